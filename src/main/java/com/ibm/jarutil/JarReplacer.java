@@ -193,6 +193,23 @@ public class JarReplacer {
 		}
 	
 	public static void main(String[] args) {
-
+		if (args.length < 3) {
+			System.err.println("Usage: JarReplacer <RAR file or folder> <name of the entry to replace> <new JAR file>");
+			System.exit(1);
+		}
+		LogService ls = new LogService() {
+			public void writeToOutput(String message) {
+				System.out.println(message);
+			}
+		};
+		try {
+			if (new File(args[0]).isDirectory())
+				new JarReplacer().replaceFolder(args[0], args[1], args[2], ls);
+			else
+				new JarReplacer().replaceSingleFile(args[0], args[1], args[2], ls);
+		} catch (JarReplacerException e) {
+			System.err.println(e.getMessage());
+			System.exit(1);
+		}
     }
 }
