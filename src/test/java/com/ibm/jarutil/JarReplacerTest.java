@@ -2,6 +2,7 @@ package com.ibm.jarutil;
 
 import static org.junit.Assert.*;
 
+import com.installshield.util.FileUtils;
 import com.installshield.wizard.service.log.LogService;
 
 import java.io.ByteArrayOutputStream;
@@ -57,10 +58,7 @@ public class JarReplacerTest implements LogService {
 
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1)
-            out.write(buf, 0, n);
+        FileUtils.copy(in, out);
         in.close();
         return out.toString();
     }

@@ -35,12 +35,11 @@ public class SoftwareObjectKey {
     public boolean equals(Object o) {
         if (!(o instanceof SoftwareObjectKey))
             return false;
-        SoftwareObjectKey k = (SoftwareObjectKey) o;
-        return instance == k.instance && toString().equals(k.toString());
+        return toString().equals(o.toString());
     }
 
     public int hashCode() {
-        return toString().hashCode() + instance;
+        return toString().hashCode();
     }
 
     public String toString() {
