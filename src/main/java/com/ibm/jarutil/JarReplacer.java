@@ -67,10 +67,9 @@ public class JarReplacer {
         	File output_file = new File(rar_file_path.substring(0, rar_file_path.lastIndexOf(".")) + "-tmp.jar");
         	if(output_file.exists()) output_file.delete();
         	
-        	// For example, "dir/x.rar" with entry name "afc.jar" gives
-        	// "dir/x_<timestamp>.afc.jar". The entry name is appended whole, so a name with
-        	// folders adds path parts.
-        	File backup_AFC_file = new File(rar_file_path.substring(0, rar_file_path.lastIndexOf(".")) + "_" + getTimeStamp2() + "." + replaced_jar_name);
+        	// For example, "dir/x.rar" with entry name "afc.jar" or "lib/afc.jar" gives
+        	// "dir/x_<timestamp>.afc.jar". Only the part after the entry's last folder is appended.
+        	File backup_AFC_file = new File(rar_file_path.substring(0, rar_file_path.lastIndexOf(".")) + "_" + getTimeStamp2() + "." + replaced_jar_name.substring(replaced_jar_name.lastIndexOf("/") + 1));
         	if(backup_AFC_file.exists()) backup_AFC_file.delete();                    
         	
         	JarOutputStream rar_output = null;
@@ -117,7 +116,9 @@ public class JarReplacer {
             		
             		replaced_jar_exists = true;
         		} else{
-                	// Every other entry is copied unchanged.
+                	// Every other entry is copied unchanged. Its compressed size is cleared, since it
+                	// is compressed anew and may come out at another size.
+                	entry.setCompressedSize(-1);
                 	rar_output.putNextEntry(entry);
                 	int read; 
                 	while ((read = adapter_rar_inputStream.read(buf)) != -1) 
@@ -153,7 +154,8 @@ public class JarReplacer {
         	rar_output.close();
         	adapter_file.delete();
         	
-        	output_file.renameTo(new File(rar_file_path));
+        	if (!output_file.renameTo(new File(rar_file_path)))
+        		throw new JarReplacerException("Can't Replace RAR File:" + rar_file_path + ", the updated RAR is " + output_file.getAbsolutePath());
 
         } catch(IOException e){
         	throw new JarReplacerException(e);
@@ -172,6 +174,7 @@ public class JarReplacer {
 		if(!folder.isDirectory()) throw new JarReplacerException("Path is not a folder:" + folderPath);
 		
 		File[] files = folder.listFiles();
+		if(files == null) throw new JarReplacerException("Can't List Folder:" + folderPath);
 		for(int i = 0; i< files.length; i++){
 			if(files[i].isDirectory()) replaceFolder(files[i].getAbsolutePath(),replaced_jar_name,jar_file_path, ls);
 			else if(files[i].getName().toLowerCase().endsWith("rar")) replaceSingleFile(files[i].getAbsolutePath(),replaced_jar_name,jar_file_path, ls);

@@ -17,6 +17,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -146,6 +147,32 @@ public class JarReplacerTest implements LogService {
         assertFails("Can't Find Folder:" + missing, missing, jar, true);
         assertFails("Path is not a folder:" + rar, rar, jar, true);
         assertEquals("old", entry(new File(rar), "afc.jar"));
+    }
+
+    @Test
+    public void reportsRarThatCannotBeReplaced() throws Exception {
+        File dir = tmp.getRoot();
+        File rar = rar(dir, "adapter.rar", true);
+        String jar = file(dir, "new.jar", "new").getPath();
+        File updated = new File(dir, "adapter-tmp.jar");
+        // An immutable RAR can be neither deleted nor renamed over, as a locked file.
+        Assume.assumeTrue(chattr("+i", rar) == 0);
+        try {
+            assertFails("Can't Replace RAR File:" + rar.getPath() + ", the updated RAR is " + updated.getAbsolutePath(),
+                    rar.getPath(), jar, false);
+        } finally {
+            chattr("-i", rar);
+        }
+        assertEquals("old", entry(rar, "afc.jar"));
+        assertEquals("new", entry(updated, "afc.jar"));
+    }
+
+    private static int chattr(String flag, File f) throws InterruptedException {
+        try {
+            return new ProcessBuilder("chattr", flag, f.getPath()).start().waitFor();
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     private void assertFails(String message, String path, String jar, boolean folder) {
