@@ -117,10 +117,11 @@ public class LegacySolarisRegistryServiceImpl extends
             SoftwareObjectKey existingKey, SoftwareObjectKey newKey)
             throws ServiceException {
         removeForUpdate = true;
-        SoftwareObjectKey k = super.updateSoftwareObjectKeyVersion(existingKey,
-                newKey);
-        removeForUpdate = false;
-        return k;
+        try {
+            return super.updateSoftwareObjectKeyVersion(existingKey, newKey);
+        } finally {
+            removeForUpdate = false;
+        }
     }
 
     public void removeSoftwareObject(SoftwareObjectKey key)
@@ -175,8 +176,11 @@ public class LegacySolarisRegistryServiceImpl extends
 
                 // load and insert into registry
                 FileInputStream fis = new FileInputStream(pf);
-                load(p, fis);
-                fis.close();
+                try {
+                    load(p, fis);
+                } finally {
+                    fis.close();
+                }
 
                 // we only care about packages we created or diff enough to have
                 // built with our name strings
@@ -648,7 +652,9 @@ public class LegacySolarisRegistryServiceImpl extends
     // util method
     private void load(Properties p, InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        String newLine = reader.readLine().trim();
+        String newLine = reader.readLine();
+        if (newLine != null)
+            newLine = newLine.trim();
         int index = -1;
 
         while (newLine != null) {
