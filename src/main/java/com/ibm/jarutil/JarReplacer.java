@@ -44,7 +44,6 @@ public class JarReplacer {
         	JarFile adapter_RAR = new JarFile(adapter_file);
         	adapter_RAR.close();
         	adapter_rar_inputStream = new JarInputStream(new FileInputStream(adapter_file));
-        	jar_inputStream = null;
         } catch (ZipException e) {
         	throw new JarReplacerException("Invalid RAR File:" + rar_file_path);
         } catch (IOException e) {
@@ -69,7 +68,7 @@ public class JarReplacer {
         	
         	// For example, "dir/x.rar" with entry name "afc.jar" or "lib/afc.jar" gives
         	// "dir/x_<timestamp>.afc.jar". Only the part after the entry's last folder is appended.
-        	File backup_AFC_file = new File(rar_file_path.substring(0, rar_file_path.lastIndexOf(".")) + "_" + getTimeStamp2() + "." + replaced_jar_name.substring(replaced_jar_name.lastIndexOf("/") + 1));
+        	File backup_AFC_file = new File(rar_file_path.substring(0, rar_file_path.lastIndexOf(".")) + "_" + getFileNameTimeStamp() + "." + replaced_jar_name.substring(replaced_jar_name.lastIndexOf("/") + 1));
         	if(backup_AFC_file.exists()) backup_AFC_file.delete();                    
         	
         	JarOutputStream rar_output = null;
@@ -184,15 +183,13 @@ public class JarReplacer {
 	//The log needs a timestamp, we get it from here. YYYY-MM-DD HH-MM-SS
 	private static String getTimeStamp() {
 		SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-		String datetime = tempDate.format(new java.util.Date()).toString();
-		return datetime;
+		return tempDate.format(new Date());
 	}
 	
 	//The backup file name needs a timestamp, we get it from here. YYYY-MM-DD_HH-MM-SS
-		private static String getTimeStamp2() {
+		private static String getFileNameTimeStamp() {
 			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-			String datetime = tempDate.format(new java.util.Date()).toString();
-			return datetime;
+			return tempDate.format(new Date());
 		}
 	
 	public static void main(String[] args) {
