@@ -45,7 +45,7 @@ public class LegacySolarisRegistryServiceImpl extends
     /**
      * This is a single space, used after each key in ISJE_PARENTS.
      */
-    private static final String spaceSeparator = new String(new byte[] { ' ' });
+    private static final String spaceSeparator = " ";
 
     /**
      * This is the Solaris package database, /var/sadm/pkg, with one directory per installed
@@ -157,8 +157,6 @@ public class LegacySolarisRegistryServiceImpl extends
     private void readVPD() {
         File dir = new File(solarisProductRegistry);
         String children[] = dir.list();
-
-        Object obj = null;
 
         Properties p = new Properties();
         // The same Properties instance is reused and cleared per package, so keys from one pkginfo
@@ -277,21 +275,21 @@ public class LegacySolarisRegistryServiceImpl extends
         // could happen if we remove, then add back to VPD
         if (!deleted.contains(swo)) {
             // put the new items first
-            p.put("NAME", (String) assertNotNull(swo.getName()));
-            p.put("ISJE_NAME", (String) assertNotNull(swo.getDisplayName()));
-            p.put("DESC", (String) assertNotNull(swo.getDescription()));
-            p.put("VENDOR", (String) assertNotNull(swo.getVendor()));
-            p.put("ISJE_WEB", (String) assertNotNull(swo.getVendorWebsite()));
-            p.put("ISJE_PRODUCT_NUMBER", (String) assertNotNull(swo
+            p.put("NAME", assertNotNull(swo.getName()));
+            p.put("ISJE_NAME", assertNotNull(swo.getDisplayName()));
+            p.put("DESC", assertNotNull(swo.getDescription()));
+            p.put("VENDOR", assertNotNull(swo.getVendor()));
+            p.put("ISJE_WEB", assertNotNull(swo.getVendorWebsite()));
+            p.put("ISJE_PRODUCT_NUMBER", assertNotNull(swo
                     .getProductNumber()));
-            p.put("BASEDIR", (String) assertNotNull(swo.getInstallLocation()));
+            p.put("BASEDIR", assertNotNull(swo.getInstallLocation()));
             p.put("ISJE_SOURCES", writeSources(swo.getSources()));
             writeRequired(p, swo.getRequired());
             writeParents(p, swo.getParents());
             writeCompatibleVersions(p, swo.getCompatibleVersions());
             p.put("ISJE_IS_PUBLICLY_SHAREABLE", new Boolean(swo
                     .isPubliclyShareable()).toString());
-            p.put("ISJE_UNINSTALLER", (String) assertNotNull(swo
+            p.put("ISJE_UNINSTALLER", assertNotNull(swo
                     .getUninstaller()));
             p.put("ISJE_IS_ACTIVE", new Boolean(swo.isActive()).toString());
             p.put("ISJE_INSTALL_STATUS", Integer.toString(swo
