@@ -14,13 +14,12 @@ public class FileService {
     public void deleteDirectory(String dir, boolean onlyIfEmpty, boolean recursive)
             throws ServiceException {
         File f = new File(dir);
-        String[] children = f.list();
-        if (children == null)
+        File[] files = f.listFiles();
+        if (files == null)
             return;
-        if (children.length > 0 && onlyIfEmpty)
+        if (files.length > 0 && onlyIfEmpty)
             return;
         if (recursive) {
-            File[] files = f.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory())
                     deleteDirectory(files[i].getPath(), false, true);
